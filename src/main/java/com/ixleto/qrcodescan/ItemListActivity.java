@@ -183,9 +183,13 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        // The interstitial is requested only when there is history to show.
-        if (!Utils.isDuringSpecificTime(spUtil, "item_list") && hasData) {
-            loadCpAd();
+        if (!Utils.isDuringSpecificTime(spUtil, "item_list")) {
+            initTTSDKConfig();
+            loadExpressAd(getCsjBannerId(), screenWidthDp, 60);
+            // The interstitial is requested only when there is history to show.
+            if (hasData) {
+                loadCpAd();
+            }
         }
     }
 
