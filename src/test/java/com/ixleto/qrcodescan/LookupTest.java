@@ -46,6 +46,19 @@ public class LookupTest {
         System.clearProperty("http.proxyPort");
     }
 
+    /** Answers every request with status and body, the lookup URL proxied to it. */
+    private void serve(int status, String body) throws IOException {
+        int port = freePort();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, body.isEmpty() ? -1 : body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        proxyTo(port);
+    }
+
     private static String text(ItemDetailActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -79,16 +92,7 @@ public class LookupTest {
 
     @Test
     public void replyThatIsNotJsonStillStoresTheBarcode() throws Exception {
-        int port = freePort();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        proxyTo(port);
+        serve(200, "<html>busy</html>");
         open(ItemDetailActivity.class, scan("6901234567892"));
         DataHolder entry = awaitStored().get(0);
         assertEquals("网络错误，请检查~", ShadowToast.getTextOfLatestToast());
@@ -97,14 +101,7 @@ public class LookupTest {
 
     @Test
     public void errorStatusIsAFailure() throws Exception {
-        int port = freePort();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        proxyTo(port);
+        serve(500, "");
         assertEquals("failed", MyHttpRequest.sendPost("http://www.topscan.com/tiaoma/query", "1"));
     }
 }
