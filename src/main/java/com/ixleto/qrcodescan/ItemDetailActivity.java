@@ -437,13 +437,13 @@ public class ItemDetailActivity extends AppCompatActivity {
             public void onError(int code, String message) {
                 mContainer.removeAllViews();
                 // noAdCount is shared with the fallback banner. Counts 0 and 1 retry the express
-                // ad, so there are two retries. Count 2 switches to the UnifiedBannerView, which
-                // leaves the count at 3 so no further express retries happen.
+                // ad, so there are two retries. Count 2 switches to the UnifiedBannerView and
+                // starts the count again for its own retries.
                 if (noAdCount <= 1) {
                     noAdCount++;
                     loadExpressAd(getCsjBannerId(), screenWidthDp, 100);
                 } else if (noAdCount == 2) {
-                    noAdCount++;
+                    noAdCount = 0;
                     showAd();
                 }
             }

@@ -533,10 +533,13 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the banner ad and drops a pending reload so the runnable cannot run after the
-        // activity is gone.
+        // Releases the banner and interstitial ads and drops a pending reload so the runnable
+        // cannot run after the activity is gone.
         if (mTTAd != null) {
             mTTAd.destroy();
+        }
+        if (cpAd != null) {
+            cpAd.destroy();
         }
         if (handler != null) {
             handler.removeCallbacks(runnable);

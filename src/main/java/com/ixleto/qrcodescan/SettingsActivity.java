@@ -288,6 +288,13 @@ public class SettingsActivity extends Activity {
                                     Toast.makeText(SettingsActivity.this, "无可提供分享功能的应用", Toast.LENGTH_SHORT).show();
                                 }
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // The APK lookup or copy failed: close the dialog and say so.
+                                progressDialog.dismiss();
+                                Toast.makeText(SettingsActivity.this, "文件准备失败，请重试~", Toast.LENGTH_SHORT).show();
+                            }
                         });
             }
         });

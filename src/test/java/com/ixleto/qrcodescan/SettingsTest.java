@@ -128,6 +128,11 @@ public class SettingsTest {
         assertEquals("com.ixleto.qrcodescan.myprovider", uri.getAuthority());
         assertEquals("/apk/" + copy.getName(), uri.getPath());
         assertTrue(copy.length() > 0);
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName())
+                .applicationInfo.sourceDir = copy.getParent() + "/missing.apk";
+        assertNull(send(a));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("文件准备失败，请重试~", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -117,6 +117,14 @@ public class MainActivity extends BaseActivity {
 		return R.layout.activity_main;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (banner != null) {
+			banner.destroy();
+		}
+	}
+	
 	private long lastBackTime;
 	
 	

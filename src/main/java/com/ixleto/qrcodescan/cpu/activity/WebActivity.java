@@ -160,10 +160,18 @@ public class WebActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (banner != null) {
+			banner.destroy();
+		}
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// Back walks the WebView history first; the activity closes only when there is no earlier
 		// page.
-		if(webView.canGoBack()){
+		if(webView != null && webView.canGoBack()){
 			webView.goBack();
 		}else {
 			if(webView != null){
