@@ -27,7 +27,7 @@ public class FeedbackActivity extends Activity {
                 finish();
             }
         });
-        final EditText contentEt = (EditText) findViewById(R.id.feedback_content);
+        final EditText contentEt = findViewById(R.id.feedback_content);
         findViewById(R.id.feedback_send).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {

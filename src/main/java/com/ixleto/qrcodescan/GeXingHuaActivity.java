@@ -30,7 +30,7 @@ public class GeXingHuaActivity extends Activity {
             }
         });
         spUtil = new SPUtil(this, "qrcode");
-        mToggleIV = (ImageView) findViewById(R.id.toggle_gexinghua);
+        mToggleIV = findViewById(R.id.toggle_gexinghua);
         mToggleIV.setBackgroundResource(spUtil.getGeXingHua() ? R.drawable.toggle_on : R.drawable.toggle_off);
         mToggleIV.setOnClickListener(new OnClickListener() {
             @Override

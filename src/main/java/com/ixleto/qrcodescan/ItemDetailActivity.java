@@ -156,7 +156,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         contentEditText.setKeyListener(null);
         spUtil = new SPUtil(this, "qrcode");
 
-        mContainer = (RelativeLayout) findViewById(R.id.main_banner_container);
+        mContainer = findViewById(R.id.main_banner_container);
         initTTSDKConfig();
         String time = getIntent().getStringExtra("time");
         String detail_src = getIntent().getStringExtra("detail_src");

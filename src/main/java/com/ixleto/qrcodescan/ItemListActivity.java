@@ -100,7 +100,7 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
         titleTextView = findViewById(R.id.title);
         linearLayoutBottom = findViewById(R.id.bottom_linearLayout);
         titleTextView.setText("历史记录");
-        mBackIV = (ImageView) findViewById(R.id.back);
+        mBackIV = findViewById(R.id.back);
         mBackIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

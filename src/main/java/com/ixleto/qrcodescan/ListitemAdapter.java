@@ -60,10 +60,10 @@ public class ListitemAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = mInflater.inflate(
                     R.layout.check_list, null);
-            holder.mTypeIv = (ImageView) convertView.findViewById(R.id.type_iv);
-            holder.mTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.mSubTitle = (TextView) convertView.findViewById(R.id.subtitle);
-            holder.mCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            holder.mTypeIv = convertView.findViewById(R.id.type_iv);
+            holder.mTitle = convertView.findViewById(R.id.title);
+            holder.mSubTitle = convertView.findViewById(R.id.subtitle);
+            holder.mCheckBox = convertView.findViewById(R.id.checkbox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

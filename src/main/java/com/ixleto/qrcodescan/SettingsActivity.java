@@ -66,9 +66,9 @@ public class SettingsActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.settings);
-        mToggleSoundIV = (ImageView) findViewById(R.id.toggle_sound);
+        mToggleSoundIV = findViewById(R.id.toggle_sound);
         spUtil = new SPUtil(this, "qrcode");
-        RelativeLayout feedbackRl = (RelativeLayout) findViewById(R.id.setting_feedback);
+        RelativeLayout feedbackRl = findViewById(R.id.setting_feedback);
         feedbackRl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -76,7 +76,7 @@ public class SettingsActivity extends Activity {
                 startActivity(intent);
             }
         });
-        mBackIV = (ImageView) findViewById(R.id.back);
+        mBackIV = findViewById(R.id.back);
         mBackIV.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -84,7 +84,7 @@ public class SettingsActivity extends Activity {
             }
         });
         //权限
-        quanxianRl = (RelativeLayout) findViewById(R.id.rl_setting_quanxian);
+        quanxianRl = findViewById(R.id.rl_setting_quanxian);
         hengxianQuanxianView = findViewById(R.id.id_heng_quanxian);
         quanxianRl.setOnClickListener(new OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class SettingsActivity extends Activity {
             hengxianQuanxianView.setVisibility(View.GONE);
         }
         // Looks up the same view already assigned at the top of onCreate.
-        mToggleSoundIV = (ImageView) findViewById(R.id.toggle_sound);
+        mToggleSoundIV = findViewById(R.id.toggle_sound);
         // The icon shows the stored setting when the screen opens.
         if (!spUtil.getSound()) {
             mToggleSoundIV.setBackgroundResource(R.drawable.toggle_off);
@@ -151,7 +151,7 @@ public class SettingsActivity extends Activity {
                 }
             }
         });
-        mSaveRecordIV = (ImageView) findViewById(R.id.toggle_save_record);
+        mSaveRecordIV = findViewById(R.id.toggle_save_record);
         if (!spUtil.getSaveRecord()) {
             mSaveRecordIV.setBackgroundResource(R.drawable.toggle_off);
         } else {
@@ -170,7 +170,7 @@ public class SettingsActivity extends Activity {
                 }
             }
         });
-        TextView mPrivacyBtn = (TextView) findViewById(R.id.privacy_btn);
+        TextView mPrivacyBtn = findViewById(R.id.privacy_btn);
         mPrivacyBtn.setLinksClickable(true);
         mPrivacyBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class SettingsActivity extends Activity {
                 startActivity(intent);
             }
         });
-        TextView mClauseBtn = (TextView) findViewById(R.id.clause_btn);
+        TextView mClauseBtn = findViewById(R.id.clause_btn);
         mClauseBtn.setLinksClickable(true);
         mClauseBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class SettingsActivity extends Activity {
                 startActivity(intent);
             }
         });
-        mGeXingHuaRL=(RelativeLayout) findViewById(R.id.setting_gexinghua);
+        mGeXingHuaRL=findViewById(R.id.setting_gexinghua);
         hengxianGxhView=findViewById(R.id.id_heng_gexinghua);
         mGeXingHuaRL.setOnClickListener(new OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class SettingsActivity extends Activity {
                 startActivity(intent);
             }
         });
-        mToggleShakeIV=(ImageView) findViewById(R.id.toggle_shake);
+        mToggleShakeIV=findViewById(R.id.toggle_shake);
         if (!spUtil.getShake()) {
             mToggleShakeIV.setBackgroundResource(R.drawable.toggle_off);
         } else {
@@ -228,7 +228,7 @@ public class SettingsActivity extends Activity {
                 }
             }
         });
-        RelativeLayout sendRl = (RelativeLayout) findViewById(R.id.setting_send);
+        RelativeLayout sendRl = findViewById(R.id.setting_send);
         sendRl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -312,12 +312,12 @@ public class SettingsActivity extends Activity {
      * English.
      */
     private void setText(boolean isZh) {
-            TextView mSaveRecordTv = (TextView) findViewById(R.id.tv_floating_save_record);
-            TextView mSaveRecordDescTv = (TextView) findViewById(R.id.tv_save_record_desc);
-            TextView mShakeTv = (TextView) findViewById(R.id.tv_floating_shake);
-            TextView mShakeDescTv = (TextView) findViewById(R.id.tv_shake_desc);
-            TextView mSoundTv = (TextView) findViewById(R.id.tv_floating_sound);
-            TextView mSoundDescTv = (TextView) findViewById(R.id.tv_sound_desc);
+            TextView mSaveRecordTv = findViewById(R.id.tv_floating_save_record);
+            TextView mSaveRecordDescTv = findViewById(R.id.tv_save_record_desc);
+            TextView mShakeTv = findViewById(R.id.tv_floating_shake);
+            TextView mShakeDescTv = findViewById(R.id.tv_shake_desc);
+            TextView mSoundTv = findViewById(R.id.tv_floating_sound);
+            TextView mSoundDescTv = findViewById(R.id.tv_sound_desc);
         if (isZh) {
             mSaveRecordTv.setText("自动保存");
             mSaveRecordDescTv.setText("自动保存扫描记录");

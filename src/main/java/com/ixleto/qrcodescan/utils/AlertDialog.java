@@ -35,12 +35,12 @@ public class AlertDialog {
 
     public AlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
-        bgLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        titleTv = (TextView) view.findViewById(R.id.txt_title);
-        msgTv = (TextView) view.findViewById(R.id.txt_msg);
-        clauseTv = (TextView) view.findViewById(R.id.txt_clause);
-        posBtn = (Button) view.findViewById(R.id.btn_pos);
-        negBtn = (Button) view.findViewById(R.id.btn_neg);
+        bgLayout = view.findViewById(R.id.lLayout_bg);
+        titleTv = view.findViewById(R.id.txt_title);
+        msgTv = view.findViewById(R.id.txt_msg);
+        clauseTv = view.findViewById(R.id.txt_clause);
+        posBtn = view.findViewById(R.id.btn_pos);
+        negBtn = view.findViewById(R.id.btn_neg);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 	private void showAd() {
-		RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+		RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
 		this.banner = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID", new UnifiedBannerADListener() {
 
 			@Override

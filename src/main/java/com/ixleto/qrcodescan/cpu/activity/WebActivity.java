@@ -47,10 +47,10 @@ public class WebActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void afterInject() {
-		webView = (WebView)findViewById(R.id.webView);
-		loadingView = (RotateLoading)findViewById(R.id.loadView);
-		progressView = (WebProgressView)findViewById(R.id.progressView);
-		backImageView = (ImageView)findViewById(R.id.backButton);
+		webView = findViewById(R.id.webView);
+		loadingView = findViewById(R.id.loadView);
+		progressView = findViewById(R.id.progressView);
+		backImageView = findViewById(R.id.backButton);
 		backImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity {
 
 	}
 	private void showAd() {
-		RelativeLayout bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
+		RelativeLayout bannerContainer = this.findViewById(R.id.banner_container);
 		this.banner = new UnifiedBannerView(this, "WEB_BANNER_POS_ID", new UnifiedBannerADListener() {
 
 			

@@ -31,9 +31,9 @@ public class MainFragment extends BaseFragment {
 	@Override
 	protected void afterInject(View view) {
 		
-		viewPager = (ViewPager)view.findViewById(R.id.viewPager);
+		viewPager = view.findViewById(R.id.viewPager);
 		
-		tab = (TabBarLayout)view.findViewById(R.id.tab);
+		tab = view.findViewById(R.id.tab);
 
 		adapter = new MainAdapter(getActivity().getSupportFragmentManager());
 		

@@ -33,8 +33,8 @@ public class WebFragment extends BaseFragment {
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void afterInject(View view) {
-		webView = (WebView)view.findViewById(R.id.webView);
-		loadingView = (RotateLoading)view.findViewById(R.id.loadView);
+		webView = view.findViewById(R.id.webView);
+		loadingView = view.findViewById(R.id.loadView);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
