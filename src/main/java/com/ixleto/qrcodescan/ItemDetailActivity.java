@@ -227,20 +227,20 @@ public class ItemDetailActivity extends AppCompatActivity {
                                 // The chandi, supplier and price fields are set here on the worker
                                 // thread. The posted runnables read them when they run on the UI
                                 // thread. Keys other than these three are ignored.
-                                Map jsonObject = (Map) JSONObject.parse(query);
-                                for (Object _o : jsonObject.entrySet()) {
-                                    if(((Map.Entry) _o).getKey().equals("guobie")) {
-                                        chandi = ((Map.Entry) _o).getValue().toString();
+                                Map<?, ?> jsonObject = (Map<?, ?>) JSONObject.parse(query);
+                                for (Map.Entry<?, ?> entry : jsonObject.entrySet()) {
+                                    if(entry.getKey().equals("guobie")) {
+                                        chandi = entry.getValue().toString();
                                         runOnUiThread(updateThreadChandi);
                                     }
-                                    if(((Map.Entry) _o).getKey().equals("supplier")) {
-                                        supplier = ((Map.Entry) _o).getValue().toString();
+                                    if(entry.getKey().equals("supplier")) {
+                                        supplier = entry.getValue().toString();
                                         runOnUiThread(updateThreadSupplier);
                                     }
-                                    if(((Map.Entry) _o).getKey().equals("price")) {
+                                    if(entry.getKey().equals("price")) {
                                         // The stored and shown price carries the currency suffix,
                                         // for example "3.5" becomes "3.5 元".
-                                        price = ((Map.Entry) _o).getValue().toString() + " 元";
+                                        price = entry.getValue().toString() + " 元";
                                         runOnUiThread(updateThreadPrice);
                                     }
                                 }
@@ -329,8 +329,8 @@ public class ItemDetailActivity extends AppCompatActivity {
     /**
      * Only hides the block. Passing true leaves visibility as the layout set it.
      */
-    private void setEanInfoShow(boolean Show) {
-        if(Show == false) {
+    private void setEanInfoShow(boolean show) {
+        if(!show) {
             textViewChandi.setVisibility(View.GONE);
             editTextChandi.setVisibility(View.GONE);
 
@@ -590,7 +590,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                 mContainer.setBackgroundColor(getResources().getColor(R.color.bgGray));
                 // A new Handler is created on each dislike. onDestroy only cancels the one stored
                 // last.
-                handler = new android.os.Handler();
+                handler = new Handler();
                 // The banner is requested again 30 s after the user dismisses it.
                 handler.postDelayed(runnable, 30*1000); // 开始Timer
             }
