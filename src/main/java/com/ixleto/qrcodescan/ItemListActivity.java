@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -88,9 +90,9 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_item_list);
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mContainer = findViewById(R.id.list_banner_container);
         allSelectBtn = findViewById(R.id.all_select_btn);
         delBtn = findViewById(R.id.del_btn);
@@ -197,23 +199,23 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         // Fresh iterator over the current list on every click. Each branch walks it at most once.
         it = dataList.iterator();
-        boolean buttonToConfirmStatus = true;
+        boolean selectAll = true;
         switch (v.getId()) {
             case R.id.all_select_btn:
                 // The button label holds the select-all state: "全选" means the next press checks
                 // everything, and the label then flips.
                 if (allSelectBtn.getText().toString().equals("全选")) {
-                    buttonToConfirmStatus = true;
+                    selectAll = true;
                     allSelectBtn.setText("取消全选");
                 } else {
-                    buttonToConfirmStatus = false;
+                    selectAll = false;
                     allSelectBtn.setText("全选");
                 }
                 while (it.hasNext()) {
-                    it.next().setChecked(buttonToConfirmStatus);
+                    it.next().setChecked(selectAll);
                 }
-                delBtn.setEnabled(buttonToConfirmStatus);
-                exportBtn.setEnabled(buttonToConfirmStatus);
+                delBtn.setEnabled(selectAll);
+                exportBtn.setEnabled(selectAll);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.export_btn:
@@ -224,7 +226,7 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
                 DataHolder holder = null;
                 while (it.hasNext()) {
                     holder = it.next();
-                    if (holder.checked == true) {
+                    if (holder.checked) {
                         buildMsg(exportStr, holder, index++);
                     }
                 }
@@ -426,8 +428,7 @@ public class ItemListActivity extends AppCompatActivity implements View.OnClickL
         });
         //dislike设置
         bindDislike(ad, false);
-        // 4：下载类广告
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // Only download-type ads get a download listener.
             return;
         }
