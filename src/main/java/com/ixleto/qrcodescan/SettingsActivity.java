@@ -55,7 +55,7 @@ public class SettingsActivity extends Activity {
      * Request code for the camera permission request below; onRequestPermissionsResult acts only
      * on this value.
      */
-    private static final int REQUEST_CODE_STORAGE = 1026;
+    private static final int REQUEST_CODE_CAMERA = 1026;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class SettingsActivity extends Activity {
                                     mPermissionList.add(Manifest.permission.CAMERA);
                                     String[] per=new String[mPermissionList.size()];
                                     mPermissionList.toArray(per);
-                                    SettingsActivity.this.requestPermissions(per,REQUEST_CODE_STORAGE);//回调onRequestPermissionsResult
+                                    SettingsActivity.this.requestPermissions(per,REQUEST_CODE_CAMERA);//回调onRequestPermissionsResult
                                 }
                             }).show();
 
@@ -348,7 +348,7 @@ public class SettingsActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Other request codes are ignored.
         switch (requestCode) {
-            case REQUEST_CODE_STORAGE:
+            case REQUEST_CODE_CAMERA:
                 // Re-checks the real permission state instead of reading grantResults, so a
                 // denial, including one where the system no longer shows its prompt, leads to the
                 // settings dialog.

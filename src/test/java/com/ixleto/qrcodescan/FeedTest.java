@@ -34,7 +34,7 @@ public class FeedTest {
     }
 
     private View page() {
-        return ((MainFragment) feed.getSupportFragmentManager().findFragmentById(R.id.contentContainer)).getCFragment().getView();
+        return ((MainFragment) feed.getSupportFragmentManager().findFragmentById(R.id.contentContainer)).getCurrentFragment().getView();
     }
 
     private WebView web() {

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				MainFragment fragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
 
-				boolean result = fragment.getCFragment().myOnKeyDown(keyCode);
+				boolean result = fragment.getCurrentFragment().myOnKeyDown(keyCode);
 				if (!result) {
 					finish();
 				}

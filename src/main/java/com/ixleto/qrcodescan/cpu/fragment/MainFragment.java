@@ -50,7 +50,7 @@ public class MainFragment extends BaseFragment {
 	/**
 	 * The cast holds because the adapter creates only WebFragments.
 	 */
-	public WebFragment getCFragment(){
+	public WebFragment getCurrentFragment(){
 		int pos = viewPager.getCurrentItem();
 		return (WebFragment)adapter.getItem(pos);
 	}
